@@ -122,6 +122,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 str_full_name = edt_full_name.getText().toString().trim();
                 str_mobile_number = edt_mobile_number.getText().toString().trim();
                 str_email_address = edt_email_address.getText().toString().trim();
+                str_address = edt_address.getText().toString().trim();
                 str_remark = edt_remark.getText().toString().trim();
 
                 // matches() needs the whole string to be 10 or 11 digits: "9876543210" passes,
@@ -165,7 +166,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     public void CallService_ContactUS(String str_acttion_name, String str_name, String str_email, String str_address, String str_mobile_no, String str_remarks) {
         // The action name goes first, then the remaining strings in this fixed order;
         // doInBackground hands the whole array to ClsCommon.getData.
-        new ContactUS().execute(str_acttion_name, "name", str_name, "mobileNo", str_email, "email", str_address, "address", str_mobile_no, "remarks", str_remarks);
+        new ContactUS().execute(str_acttion_name, "name", str_name, "mobileNo", str_mobile_no, "email", str_email, "address", str_address, "remarks", str_remarks);
     }
 
     /**

@@ -80,7 +80,8 @@ public class ClsCommon {
 	}
 
 	private static String NAMESPACE = "http://tempuri.org/";
-	private static String URL = "http://meter.vendor.example/meterService.asmx";
+	// The setting meter.service.url points the app at another service, such as the stand-in in stubs/.
+	private static String URL = System.getProperty("meter.service.url", "http://meter.vendor.example/meterService.asmx");
 
 
 	private static String SOAP_ACTION = "http://tempuri.org/";
