@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.quataza.utill.ClsCommon;
+import com.quataza.utill.Session;
+
 import java.net.ServerSocket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,10 +19,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import meterservice.MeterService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -82,6 +87,14 @@ public abstract class AppTest {
             }
         }
         fail("background work did not finish");
+    }
+
+    /** Stores the session of a user as SignInActivity does after a successful Signin call. */
+    static void storeSession(String mobile, String password) throws Exception {
+        JSONObject reply = new JSONObject(ClsCommon.getData("Signin", "MobileNo", mobile, "Password", password));
+        Session session = new Session(RuntimeEnvironment.getApplication());
+        session.createLoginSession(reply.getJSONArray("Data").getJSONObject(0));
+        session.setLogin(true);
     }
 
     static String nextStarted(Activity activity) {

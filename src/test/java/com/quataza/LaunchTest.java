@@ -13,12 +13,24 @@ import org.robolectric.Robolectric;
 
 public class LaunchTest extends AppTest {
 
-    @Test
-    public void splashHandsOverToSignInAfterTwoSeconds() {
+    private static String launch() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(nextStarted(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(SignInActivity.class.getName(), nextStarted(splash));
+        return nextStarted(splash);
+    }
+
+    @Test
+    public void splashHandsOverToSignInAfterTwoSeconds() {
+        assertEquals(SignInActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void signedInAdminGoesHomeAndOtherUserTypesSignInAgain() throws Exception {
+        storeSession(ADMIN_MOBILE, ADMIN_PASSWORD);
+        assertEquals(HomeActivity.class.getName(), launch());
+        storeSession("9123456780", "operator1");
+        assertEquals(SignInActivity.class.getName(), launch());
     }
 }
