@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quataza.utill.ClsCommon;
@@ -95,6 +97,14 @@ public abstract class AppTest {
         Session session = new Session(RuntimeEnvironment.getApplication());
         session.createLoginSession(reply.getJSONArray("Data").getJSONObject(0));
         session.setLogin(true);
+    }
+
+    /** Lays the list out on a phone-sized screen, so that its rows have views. */
+    static RecyclerView laidOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (RecyclerView) list;
     }
 
     static String nextStarted(Activity activity) {
