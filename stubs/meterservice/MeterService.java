@@ -135,6 +135,7 @@ public class MeterService {
             return reply("Invalid TokenID", null);
         }
         LocalDate today = LocalDate.now();
+        List<JSONObject> meters = list("meters");
         JSONArray found = new JSONArray();
         switch (method) {
             case "GetGroups":
@@ -143,7 +144,7 @@ public class MeterService {
                 return reply("Last Update", new JSONArray().put(today.format(DATE) + " " + data.getString("readingTime")));
             case "GetDashboard":
                 String group = p.get("GroupID") == null ? "" : p.get("GroupID");
-                for (JSONObject meter : list("meters")) {
+                for (JSONObject meter : meters) {
                     if (group.isEmpty() || group.equals(meter.getString("group"))) {
                         JSONObject tile = new JSONObject().put("metername", meter.getString("name"))
                                 .put("MeterData", meter.getJSONArray("readings").get(0) + " kWh");
@@ -152,7 +153,7 @@ public class MeterService {
                 }
                 break;
             case "GetDashDailyReport":
-                for (JSONObject meter : list("meters")) {
+                for (JSONObject meter : meters) {
                     if (meter.getString("name").equals(p.get("MeterName"))) {
                         found.put(new JSONObject().put("key", meter.getString("name"))
                                 .put("value", rows(meter, today, LocalDate.MIN, LocalDate.MAX)));
@@ -170,7 +171,7 @@ public class MeterService {
                     return reply("Invalid Date", null);
                 }
                 if (method.equals("GetDailyReport")) {
-                    for (JSONObject meter : list("meters")) {
+                    for (JSONObject meter : meters) {
                         JSONArray rows = rows(meter, today, from, to);
                         if (rows.length() > 0) {
                             found.put(new JSONObject().put("key", meter.getString("name")).put("value", rows));
@@ -181,7 +182,7 @@ public class MeterService {
                 // An entry a date, newest first, listing every meter read that day.
                 for (int i = 0; !today.minusDays(i).isBefore(from); i++) {
                     JSONArray rows = new JSONArray();
-                    for (JSONObject meter : list("meters")) {
+                    for (JSONObject meter : meters) {
                         JSONArray readings = meter.getJSONArray("readings");
                         if (i < readings.length() && !today.minusDays(i).isAfter(to)) {
                             rows.put(new JSONObject().put("MeterName", meter.getString("name")).put("KWHValue", readings.get(i)));
