@@ -35,12 +35,18 @@ public class ReportsTest extends AppTest {
         storeSession(ADMIN_MOBILE, ADMIN_PASSWORD);
     }
 
-    /** Opens a report as ReportFragment's Daily or Reading entry does. */
-    private ReportActivity openReport(boolean daily) {
+    /** Opens HomeActivity on its Reports entry. */
+    private HomeActivity reportsMenu() {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         settle();
         home.findViewById(R.id.nav_reports).performClick();
         settle();
+        return home;
+    }
+
+    /** Opens a report as ReportFragment's Daily or Reading entry does. */
+    private ReportActivity openReport(boolean daily) {
+        HomeActivity home = reportsMenu();
         home.findViewById(daily ? R.id.DailyLayout : R.id.ReadingLayout).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
@@ -72,10 +78,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void reportsMenuOpensTheDailyReportWithExtraAndTheReadingReportWithout() {
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        settle();
-        home.findViewById(R.id.nav_reports).performClick();
-        settle();
+        HomeActivity home = reportsMenu();
         home.findViewById(R.id.DailyLayout).performClick();
         Intent daily = shadowOf(home).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), daily.getComponent().getClassName());
