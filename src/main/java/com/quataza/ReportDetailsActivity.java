@@ -205,6 +205,7 @@ public class ReportDetailsActivity extends TouchActivity{
             		 currentIndex=currentIndex+1;
             		 viewFlipper.showNext();
 		           }
+		           else return true;
 		           
 					Log.e("currentIndex==>", currentIndex+"");
 					// The three lists take turns as the target: forward goes 0 to 1 to 2 to 0, and
@@ -243,6 +244,7 @@ public class ReportDetailsActivity extends TouchActivity{
 		            	currentIndex=currentIndex-1;
 		            	viewFlipper.showPrevious();
 		            }
+		            else return true;
 		            Log.e("currentIndex==>", currentIndex+"");
 		            if(currentView==0){
 		            	currentView=2;

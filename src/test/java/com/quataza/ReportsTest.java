@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -169,6 +170,27 @@ public class ReportsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Two fingers on the header, 100 px apart, spread to 200 px: the list the flipper shows doubles in size. */
+    private static void pinchDoublesTheShownList(ReportDetailsActivity details) {
+        View shown = ((ViewFlipper) details.findViewById(R.id.flipper)).getCurrentView();
+        float before = shown.getScaleX();
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        float[][] steps = {{100, 200}, {50, 250}};
+        int[] actions = {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE};
+        details.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int i = 0; i < 2; i++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = steps[i][0];
+            at[1].x = steps[i][1];
+            at[0].y = at[1].y = 20;
+            details.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * (i + 1), actions[i], 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertEquals(2 * before, shown.getScaleX(), 0.01f);
+        assertEquals(2 * before, shown.getScaleY(), 0.01f);
+    }
+
     @Test
     public void detailsShowTheEntryAndFlingsMoveBetweenEntriesUpToBothEnds() {
         ReportDetailsActivity details = openDetails(true, 0);
@@ -187,10 +209,12 @@ public class ReportsTest extends AppTest {
         assertEquals("Main Feeder", text(details.findViewById(R.id.txtDetailsTitle)));
         fling(details, 50, 250);
         assertEquals("Main Feeder", text(details.findViewById(R.id.txtDetailsTitle)));
+        pinchDoublesTheShownList(details); // a fling at either end leaves the pinch on the list shown
         for (int i = 0; i < 4; i++) {
-            fling(details, 250, 50);
+            fling(details, 300, 10); // longer, as the zoomed list halves a swipe
         }
         assertEquals("HVAC", text(details.findViewById(R.id.txtDetailsTitle)));
+        pinchDoublesTheShownList(details);
     }
 
     @Test
@@ -202,22 +226,8 @@ public class ReportsTest extends AppTest {
         assertEquals("Main Feeder", text(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtreportName)));
         assertEquals("1498.2", text(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtreportValue)));
 
-        // Two fingers on the header, 100 px apart, spread to 200 px: the list doubles in size.
-        long down = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[1].id = 1;
-        float[][] steps = {{100, 200}, {50, 250}};
-        int[] actions = {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE};
-        details.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int i = 0; i < 2; i++) {
-            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-            at[0].x = steps[i][0];
-            at[1].x = steps[i][1];
-            at[0].y = at[1].y = 20;
-            details.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * (i + 1), actions[i], 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
+        pinchDoublesTheShownList(details);
         assertEquals(2f, rows.getScaleX(), 0.01f);
-        assertEquals(2f, rows.getScaleY(), 0.01f);
         assertFalse(details.isFinishing());
     }
 }
