@@ -72,10 +72,10 @@ public class MeterService {
             factory.setNamespaceAware(true);
             Node body = factory.newDocumentBuilder().parse(exchange.getRequestBody())
                     .getElementsByTagNameNS(SoapSerializationEnvelope.ENV, "Body").item(0);
-            Element call = next(body.getFirstChild());
+            Element call = SoapSerializationEnvelope.next(body.getFirstChild());
             method = call.getLocalName();
             Map<String, String> params = new HashMap<>();
-            for (Element p = next(call.getFirstChild()); p != null; p = next(p.getNextSibling())) {
+            for (Element p = SoapSerializationEnvelope.next(call.getFirstChild()); p != null; p = SoapSerializationEnvelope.next(p.getNextSibling())) {
                 params.put(p.getLocalName(), p.getTextContent());
             }
             result = answer(method, params);
@@ -84,7 +84,6 @@ public class MeterService {
         }
         String xml;
         if (result == null) {
-            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             xml = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Cannot answer "
                     + SoapSerializationEnvelope.escape(method) + "</faultstring></soap:Fault>";
         } else {
@@ -99,13 +98,6 @@ public class MeterService {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
-    }
-
-    private static Element next(Node n) {
-        while (n != null && !(n instanceof Element)) {
-            n = n.getNextSibling();
-        }
-        return (Element) n;
     }
 
     /** The method's result text, or null for a method that this service does not have. */
@@ -181,15 +173,16 @@ public class MeterService {
                 }
                 // An entry a date, newest first, listing every meter read that day.
                 for (int i = 0; !today.minusDays(i).isBefore(from); i++) {
+                    LocalDate day = today.minusDays(i);
                     JSONArray rows = new JSONArray();
                     for (JSONObject meter : meters) {
                         JSONArray readings = meter.getJSONArray("readings");
-                        if (i < readings.length() && !today.minusDays(i).isAfter(to)) {
+                        if (i < readings.length() && !day.isAfter(to)) {
                             rows.put(new JSONObject().put("MeterName", meter.getString("name")).put("KWHValue", readings.get(i)));
                         }
                     }
                     if (rows.length() > 0) {
-                        found.put(new JSONObject().put("key", today.minusDays(i).format(DATE)).put("value", rows));
+                        found.put(new JSONObject().put("key", day.format(DATE)).put("value", rows));
                     }
                 }
                 break;

@@ -70,24 +70,23 @@ public class SoapSerializationEnvelope {
         if (body == null) {
             throw new IOException("SOAP reply without a Body");
         }
-        Element method = firstElement(body);
+        Element method = next(body.getFirstChild());
         if (method == null) {
             throw new IOException("SOAP reply with an empty Body");
         }
         if ("Fault".equals(method.getLocalName())) {
             throw new IOException("SOAP fault: " + method.getTextContent().trim());
         }
-        Element result = firstElement(method);
+        Element result = next(method.getFirstChild());
         response = result == null ? null : result.getTextContent();
     }
 
-    private static Element firstElement(Node parent) {
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element) {
-                return (Element) n;
-            }
+    /** The first element among n and the siblings after it, or null; the stand-in service reads requests with it too. */
+    public static Element next(Node n) {
+        while (n != null && !(n instanceof Element)) {
+            n = n.getNextSibling();
         }
-        return null;
+        return (Element) n;
     }
 
     public static String escape(String text) {

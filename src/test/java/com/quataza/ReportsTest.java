@@ -179,7 +179,7 @@ public class ReportsTest extends AppTest {
         ids[1].id = 1;
         float[][] steps = {{100, 200}, {50, 250}};
         int[] actions = {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE};
-        details.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        touch(details, down, MotionEvent.ACTION_DOWN, 100, 20);
         for (int i = 0; i < 2; i++) {
             MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
             at[0].x = steps[i][0];
