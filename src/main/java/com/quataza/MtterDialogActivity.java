@@ -163,8 +163,7 @@ public class MtterDialogActivity extends AppCompatActivity {
                     if(ResultJsonObject.getString("Message").equals("Data Found")) {
 
                         // Rows sit one level down: Data[0].value. A missing or empty "Data" array
-                        // throws JSONException, which is only logged. The list then stays unset
-                        // and no no-data alert appears.
+                        // throws JSONException, which ends in the no-data alert.
                         jsonArray = ResultJsonObject.getJSONArray("Data").getJSONObject(0).getJSONArray("value");
                         Log.e("Test Values", jsonArray.toString());
                         // An empty "value" array or any Message other than "Data Found" shows the
@@ -191,6 +190,7 @@ public class MtterDialogActivity extends AppCompatActivity {
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    NodatafountAlert();
                 }
             }else
             {

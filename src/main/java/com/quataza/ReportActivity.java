@@ -306,9 +306,9 @@ ClsCommon.customFont(this,lbl_loading);
         public void onBindViewHolder(MyViewHolder holder, final int pos) {
             try {
 
-                // Exceptions from a row without "key" are swallowed, so one bad element does not
-                // stop the list from binding.
-                holder.txtReportID.setText(JsonList.getJSONObject(pos).getString("key"));
+                // A row without "key" shows an empty label, so a reused row keeps none of the
+                // previous item's text or colour.
+                holder.txtReportID.setText(JsonList.getJSONObject(pos).optString("key"));
 ClsCommon.customFont(ReportActivity.this,holder.txtReportID);
                 if (pos % 2 == 0) {
                     holder.LLayout.setBackgroundColor(Color.WHITE);

@@ -299,7 +299,8 @@ public class ReportDetailsActivity extends TouchActivity{
 	 */
 	private void setContents(RecyclerView ClickedView, String string) {
 		ClickedView.setLayoutManager(new LinearLayoutManager(this));
-		ClickedView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+		// A list gets its touch listener on its first fill only; the first list has it from onCreate.
+		if (ClickedView.getAdapter() == null) ClickedView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 			@Override
 			public void onTouchEvent(RecyclerView view, MotionEvent event) {
 			}
@@ -321,19 +322,18 @@ public class ReportDetailsActivity extends TouchActivity{
 			e.printStackTrace();
 		}
 		
-		// One adapter serves all three lists, so swapping its data also changes what any other
-		// list bound to it shows.
-		reportDetailsAdpter.UpdateReportAdapter(heyArray);
+		// Each fill gets its own adapter, so the list sliding out keeps its entry's rows.
+		reportDetailsAdpter = new ReportDetailsAdpter(heyArray);
 		ClickedView.setAdapter(reportDetailsAdpter);
 	}
 
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		gestureDetector.onTouchEvent(event);
+		boolean handled = gestureDetector.onTouchEvent(event);
 		RecyclerView tappedView=(RecyclerView)findViewById(R.id.ZeroRecyclerView);
 		
-		if (gestureDetector.onTouchEvent(event))
+		if (handled)
           return true;
 		
 		switch (currentView) {

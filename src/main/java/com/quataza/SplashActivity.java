@@ -15,6 +15,7 @@ public class SplashActivity extends AppCompatActivity {
     Intent in;
     Session session;
     HashMap<String, String> hashMap;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,13 +30,13 @@ public class SplashActivity extends AppCompatActivity {
         hashMap = session.getUserDetails();
         hashMap.get("UserType");
         //Handle Delay between application Loading
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (session.isLoggedIn()) {
                     Log.e("Usert", " type====" + hashMap.get("UserType"));
-                    if (!hashMap.get("UserType").equals("")) {
-                        if (hashMap.get("UserType").equals("Admin")) {
+                    if (!"".equals(hashMap.get("UserType"))) {
+                        if ("Admin".equals(hashMap.get("UserType"))) {
                             in = new Intent(SplashActivity.this.getApplicationContext(), HomeActivity.class);
                             startActivity(in);
                             finish();
@@ -45,6 +46,10 @@ public class SplashActivity extends AppCompatActivity {
                             finish();
                         }
 
+                    } else {
+                        in = new Intent(SplashActivity.this.getApplicationContext(), SignInActivity.class);
+                        startActivity(in);
+                        finish();
                     }
                 }else{
                     in = new Intent(SplashActivity.this.getApplicationContext(), SignInActivity.class);
@@ -54,5 +59,12 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Backing out before the delay ends drops the pending hand-over.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

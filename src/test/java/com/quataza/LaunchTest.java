@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends AppTest {
 
@@ -31,6 +33,12 @@ public class LaunchTest extends AppTest {
         storeSession(ADMIN_MOBILE, ADMIN_PASSWORD);
         assertEquals(HomeActivity.class.getName(), launch());
         storeSession("9123456780", "operator1");
+        assertEquals(SignInActivity.class.getName(), launch());
+
+        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("saveprefe", 0);
+        session.edit().putString("UserType", "").commit();
+        assertEquals(SignInActivity.class.getName(), launch());
+        session.edit().remove("UserType").commit();
         assertEquals(SignInActivity.class.getName(), launch());
     }
 }
