@@ -135,15 +135,21 @@ public class MeterService {
             case "getLastDate":
                 return reply("Last Update", new JSONArray().put(today.format(DATE) + " " + data.getString("readingTime")));
             case "GetDashboard":
+                // Meters of one colour that follow each other share a section. A group without
+                // meters is found, with no tiles.
                 String group = p.get("GroupID") == null ? "" : p.get("GroupID");
+                JSONObject section = null;
                 for (JSONObject meter : meters) {
                     if (group.isEmpty() || group.equals(meter.getString("group"))) {
                         JSONObject tile = new JSONObject().put("metername", meter.getString("name"))
                                 .put("MeterData", meter.getJSONArray("readings").get(0) + " kWh");
-                        found.put(new JSONObject().put("ColorCode", meter.getString("color")).put("value", new JSONArray().put(tile)));
+                        if (section == null || !section.getString("ColorCode").equals(meter.getString("color"))) {
+                            found.put(section = new JSONObject().put("ColorCode", meter.getString("color")).put("value", new JSONArray()));
+                        }
+                        section.getJSONArray("value").put(tile);
                     }
                 }
-                break;
+                return reply("Data Found", found);
             case "GetDashDailyReport":
                 for (JSONObject meter : meters) {
                     if (meter.getString("name").equals(p.get("MeterName"))) {

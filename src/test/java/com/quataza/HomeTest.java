@@ -3,6 +3,8 @@ package com.quataza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +25,16 @@ import com.quataza.utill.Session;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import meterservice.MeterService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class HomeTest extends AppTest {
 
@@ -55,6 +62,11 @@ public class HomeTest extends AppTest {
         return ((TextView) grid().findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    private int tileColor(int position) {
+        CardView card = (CardView) grid().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cView);
+        return card.getCardBackgroundColor().getDefaultColor();
+    }
+
     private void chooseGroup(int position) {
         view(R.id.filter).performClick();
         assertEquals(View.VISIBLE, view(R.id.Lfilter).getVisibility());
@@ -78,8 +90,11 @@ public class HomeTest extends AppTest {
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals("Main Feeder", tileText(0, R.id.txtMeterName));
         assertEquals("1520.4\nkWh", tileText(0, R.id.txtMeterData));
-        CardView card = (CardView) grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cView);
-        assertEquals(0xFFC62828, card.getCardBackgroundColor().getDefaultColor());
+        // The first two meters share one section and so its colour.
+        assertEquals("Compressor", tileText(1, R.id.txtMeterName));
+        assertEquals(0xFF1565C0, tileColor(1));
+        assertEquals(0xFF6A1B9A, tileColor(2));
+        assertEquals(0xFFC62828, tileColor(3));
 
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         assertEquals("Last Update:  " + today + " 10:00", ((TextView) view(R.id.txtLastUpdate)).getText().toString());
@@ -118,6 +133,8 @@ public class HomeTest extends AppTest {
         open();
         chooseGroup(1);
         Fragment before = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        RecyclerView oldGrid = grid();
+        RecyclerView.Adapter oldTiles = oldGrid.getAdapter();
         view(R.id.refresh).performClick();
         settle();
         assertNotSame(before, activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
@@ -132,6 +149,7 @@ public class HomeTest extends AppTest {
         assertNotSame(groups, ((Spinner) view(R.id.spin)).getAdapter());
         assertNotSame(tiles, grid().getAdapter());
         assertEquals(4, grid().getAdapter().getItemCount());
+        assertSame("the replaced fragment stopped polling", oldTiles, oldGrid.getAdapter());
     }
 
     @Test
@@ -144,10 +162,31 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void unreachableServiceShowsNetworkError() {
+    public void unreachableServiceShowsNetworkErrorAndTheRefreshLoadsOnceItIsBack() throws Exception {
         service.stop();
         open();
         assertEquals("Network Error", dialogTitle());
+        service = MeterService.start(PORT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        settle();
+        assertEquals(4, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void lastUpdateFailingAfterTheUserLeftShowsNoDialog() {
+        open();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        queued.remove(0).run(); // the refresh's groups, which ask for the dashboard and last update
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, queued.size());
+        view(R.id.nav_reports).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.stop();
+        queued.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogTitle());
     }
 
     @Test

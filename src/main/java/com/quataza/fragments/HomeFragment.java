@@ -75,6 +75,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     boolean abool = false, aBoolean = false;
     String strSpinner;
     HomeActivity homeActivity;
+    Handler refreshHandler;
 
 
     public HomeFragment() {
@@ -185,18 +186,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
         //Auto refresh code
-        final Handler refreshHandler = new Handler();
+        refreshHandler = new Handler();
 
-        // The auto refresh first fires 30000 ms (30 s) after the view is created, then every 30 s.
-        // The repost sits inside the try, so an exception before it, such as homeAdapter not yet
-        // being set, ends the cycle.
+        // The auto refresh first fires 30000 ms (30 s) after the view is created, then every 30 s,
+        // until onDestroyView stops it. Before the first tiles arrive there is no adapter to
+        // notify, and the groups are fetched all the same.
         refreshHandler.postDelayed(new Runnable() {
             public void run() {
                 try {
                     // Once abool is set, the tasks' onPreExecute hides the progress overlay, so
                     // timed refreshes run without covering the grid.
                     abool = true;
-                    homeAdapter.notifyDataSetChanged();
+                    if (homeAdapter != null) homeAdapter.notifyDataSetChanged();
                     // Only groups are refetched here. A successful GetGroups then issues
                     // GetDashboard and getLastDate itself.
                     CallGroupService("GetGroups", hashMap.get("TokenID"), "");
@@ -411,6 +412,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
                             homeClsArrayList = new ArrayList<HomeCls>();
+                            // Tile p takes the colour of its own section, held at tileSections[p].
+                            JSONArray tileSections = new JSONArray();
 
                             for (int i = 0; i < sections.length(); i++) {
 
@@ -424,15 +427,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                 for (int v = 0; v < valueArray.length(); v++) {
                                     homeCls = new HomeCls();
-                                    JSONObject valueObj = valueArray.getJSONObject(0);
+                                    JSONObject valueObj = valueArray.getJSONObject(v);
 
                                     homeCls.setMid(valueObj.getString("MeterData"));
                                     homeCls.setMname(valueObj.getString("metername"));
 
 
                                     homeClsArrayList.add(homeCls);
+                                    tileSections.put(sec);
                                     Log.e("11===>", "1");
-                                    homeAdapter = new HomeAdapter(getActivity(), homeClsArrayList, jsonArrayHome);
+                                    homeAdapter = new HomeAdapter(getActivity(), homeClsArrayList, tileSections);
                                     gdView.setAdapter(homeAdapter);
                                     homeAdapter.notifyDataSetChanged();
 
@@ -446,10 +450,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         } else {
                             // This branch is reached only when the Message is "Data Found" and
-                            // Data is empty. It re-requests the dashboard for the current filter
-                            // and keeps the progress overlay visible, and it does so again each
-                            // time that same answer comes back.
-                            if (ResultJsonObject.getString("Message").equals("Data Found")) {
+                            // Data is empty, which shows the no-data view; re-requesting the
+                            // dashboard here would get the same answer again and again.
+                            if (!ResultJsonObject.getString("Message").equals("Data Found")) {
 
 
                                 if (strSpinner.equals("")) {
@@ -712,7 +715,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             } else {
 
-                if (noInternet) {
+                // A fragment that the user has left has no activity to show the dialog in.
+                if (noInternet && isAdded()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Network Error").setMessage("Check Your Network Connection.Please Try again..!").setCancelable(false)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -843,6 +847,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 
