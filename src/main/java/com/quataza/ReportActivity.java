@@ -77,15 +77,13 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         // write and convertStringToDate parses.
         dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Calendar firstdate = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         // The default range covers the last seven days. A current date of 15/03 gives a from-date
         // of 08/03, with month and year rolling back when needed.
         firstdate.add(Calendar.DATE, -7);
-        strfirstDate = df.format(firstdate.getTime());
+        strfirstDate = dateFormatter.format(firstdate.getTime());
 
         Calendar currentdate = Calendar.getInstance();
-        SimpleDateFormat cdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        strCurrentDate = cdf.format(currentdate.getTime());
+        strCurrentDate = dateFormatter.format(currentdate.getTime());
 
         progress_container = (RelativeLayout)findViewById(R.id.progress_container);
        progress_container.setVisibility(View.GONE);
