@@ -67,22 +67,22 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         // Requires a theme with an action bar; getSupportActionBar() returns null otherwise.
         getSupportActionBar().hide();
 
-        edt_full_name = (EditText) findViewById(R.id.edt_full_name);
-        edt_mobile_number = (EditText) findViewById(R.id.edt_mobile_number);
-        edt_email_address = (EditText) findViewById(R.id.edt_email_address);
-        edt_address = (EditText) findViewById(R.id.edt_address);
-        edt_remark = (EditText) findViewById(R.id.edt_remark);
+        edt_full_name = findViewById(R.id.edt_full_name);
+        edt_mobile_number = findViewById(R.id.edt_mobile_number);
+        edt_email_address = findViewById(R.id.edt_email_address);
+        edt_address = findViewById(R.id.edt_address);
+        edt_remark = findViewById(R.id.edt_remark);
 
         session = new Session(this);
         hashMap = session.getUserDetails();
 
-        btn_register = (Button) findViewById(R.id.btn_register);
+        btn_register = findViewById(R.id.btn_register);
         btn_register.setOnClickListener(this);
 
-        txt_RegTitle = (TextView) findViewById(R.id.txt_RegTitle);
+        txt_RegTitle = findViewById(R.id.txt_RegTitle);
         txt_RegTitle.setText("Registration");
 
-        lbl_loading = (TextView) findViewById(R.id.lbl_loading);
+        lbl_loading = findViewById(R.id.lbl_loading);
 
         ClsCommon.customFontEditText(ContactUsActivity.this, edt_full_name);
         ClsCommon.customFontEditText(ContactUsActivity.this, edt_mobile_number);
@@ -94,10 +94,10 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         ClsCommon.customFont(ContactUsActivity.this, lbl_loading);
         ClsCommon.customFontBold(ContactUsActivity.this, btn_register);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        progress_container = (RelativeLayout) findViewById(R.id.progress_container);
+        progress_container = findViewById(R.id.progress_container);
         // Hidden until a request starts; onPreExecute shows it and both onPostExecute and
         // onCancelled hide it again.
         progress_container.setVisibility(View.GONE);

@@ -26,10 +26,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
 
         // Set as the support action bar so that HomeFragment's filter and refresh actions show.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        title_text = (TextView) findViewById(R.id.title_text);
+        title_text = findViewById(R.id.title_text);
 
         findViewById(R.id.nav_home).setOnClickListener(this);
         findViewById(R.id.nav_reports).setOnClickListener(this);

@@ -59,16 +59,16 @@ public class MtterDialogActivity extends AppCompatActivity {
         session = new Session(this);
         hashMap = session.getUserDetails();
 
-        reportDetailsList = (RecyclerView) findViewById(R.id.reportDetailsList);
-        progress_container = (RelativeLayout)findViewById(R.id.progress_container);
+        reportDetailsList = findViewById(R.id.reportDetailsList);
+        progress_container = findViewById(R.id.progress_container);
         progress_container.setVisibility(View.VISIBLE);
-        LLNoData = (LinearLayout)findViewById(R.id.LLNoData);
+        LLNoData = findViewById(R.id.LLNoData);
         LLNoData.setVisibility(View.GONE);
-        txtNoData = (TextView)findViewById(R.id.txtNoData);
+        txtNoData = findViewById(R.id.txtNoData);
 
-        lbl_loading = (TextView) findViewById(R.id.lbl_loading);
+        lbl_loading = findViewById(R.id.lbl_loading);
 
-        txtDetailsTitle = (TextView) findViewById(R.id.txtDetailsTitle);
+        txtDetailsTitle = findViewById(R.id.txtDetailsTitle);
         txtDetailsTitle.setText(getIntent().getStringExtra("MeterName"));
 
         // Read here but not used by anything in this class.
@@ -78,7 +78,7 @@ public class MtterDialogActivity extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(MtterDialogActivity.this);
         reportDetailsList.setLayoutManager(layoutManager);
 
-        img_back = (ImageView)findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,8 +102,8 @@ public class MtterDialogActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.setContentView(R.layout.logoutlayout);
-        RelativeLayout ok = (RelativeLayout) dialog.findViewById(R.id.rl_logout_cancel);
-        RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.rl_logout_ok);
+        RelativeLayout ok = dialog.findViewById(R.id.rl_logout_cancel);
+        RelativeLayout cancel = dialog.findViewById(R.id.rl_logout_ok);
 
 
         ok.setOnClickListener(new View.OnClickListener() {
@@ -239,13 +239,13 @@ public class MtterDialogActivity extends AppCompatActivity {
             public MyViewHolder(View view) {
                 super(view);
 
-                txtreportName = (TextView) view.findViewById(R.id.txtreportName);
-                txtreportValue = (TextView) view.findViewById(R.id.txtreportValue);
+                txtreportName = view.findViewById(R.id.txtreportName);
+                txtreportValue = view.findViewById(R.id.txtreportValue);
 
                 ClsCommon.customFont(MtterDialogActivity.this,txtreportName);
                 ClsCommon.customFont(MtterDialogActivity.this,txtreportValue);
 
-                LLayout = (LinearLayout)view.findViewById(R.id.LLayout);
+                LLayout = view.findViewById(R.id.LLayout);
             }
         }
         @SuppressLint("InflateParams")

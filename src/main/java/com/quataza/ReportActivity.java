@@ -85,25 +85,25 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         Calendar currentdate = Calendar.getInstance();
         strCurrentDate = dateFormatter.format(currentdate.getTime());
 
-        progress_container = (RelativeLayout)findViewById(R.id.progress_container);
+        progress_container = findViewById(R.id.progress_container);
        progress_container.setVisibility(View.GONE);
-        LLNoData = (LinearLayout)findViewById(R.id.LLNoData);
+        LLNoData = findViewById(R.id.LLNoData);
         LLNoData.setVisibility(View.GONE);
-        txtNoData = (TextView)findViewById(R.id.txtNoData);
-        lbl_loading = (TextView) findViewById(R.id.lbl_loading);
-        txtReportTitle = (TextView) findViewById(R.id.txtReportTitle);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        dat_layout = (RelativeLayout) findViewById(R.id.dat_layout);
+        txtNoData = findViewById(R.id.txtNoData);
+        lbl_loading = findViewById(R.id.lbl_loading);
+        txtReportTitle = findViewById(R.id.txtReportTitle);
+        txtTitle = findViewById(R.id.txtTitle);
+        dat_layout = findViewById(R.id.dat_layout);
         dat_layout.setVisibility(View.GONE);
-        doneLayout = (RelativeLayout)findViewById(R.id.doneLayout);
-        cancelLayout = (RelativeLayout)findViewById(R.id.cancelLayout);
+        doneLayout = findViewById(R.id.doneLayout);
+        cancelLayout = findViewById(R.id.cancelLayout);
         doneLayout.setOnClickListener(this);
         cancelLayout.setOnClickListener(this);
 
-        txtsDate = (TextView)findViewById(R.id.txtsDate);
-        SfromDate = (TextView) findViewById(R.id.SfromDate);
-        txttDate = (TextView)findViewById(R.id.txttDate);
-        StoDate = (TextView) findViewById(R.id.StoDate);
+        txtsDate = findViewById(R.id.txtsDate);
+        SfromDate = findViewById(R.id.SfromDate);
+        txttDate = findViewById(R.id.txttDate);
+        StoDate = findViewById(R.id.StoDate);
 
         SfromDate.setText(strfirstDate);
         StoDate.setText(strCurrentDate);
@@ -111,8 +111,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         SfromDate.setOnClickListener(this);
         StoDate.setOnClickListener(this);
 
-        txtDone = (TextView) findViewById(R.id.txtDone);
-        txtCancel = (TextView) findViewById(R.id.txtCancel);
+        txtDone = findViewById(R.id.txtDone);
+        txtCancel = findViewById(R.id.txtCancel);
 
         ClsCommon.customFont(this,txtReportTitle);
         ClsCommon.customFontBold(this,txtTitle);
@@ -125,7 +125,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         ClsCommon.customFont(this,txtCancel);
 ClsCommon.customFont(this,lbl_loading);
         animation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-        imgFilter = (ImageView)findViewById(R.id.imgFilter);
+        imgFilter = findViewById(R.id.imgFilter);
         imgFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,14 +133,14 @@ ClsCommon.customFont(this,lbl_loading);
             }
         });
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        reportList = (RecyclerView) findViewById(R.id.reportList);
+        reportList = findViewById(R.id.reportList);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ReportActivity.this);
         reportList.setLayoutManager(layoutManager);
@@ -282,9 +282,9 @@ ClsCommon.customFont(this,lbl_loading);
             public MyViewHolder(View view) {
                 super(view);
 
-                txtReportID = (TextView) view.findViewById(R.id.txtReportID);
+                txtReportID = view.findViewById(R.id.txtReportID);
 
-                LLayout = (LinearLayout) view.findViewById(R.id.LLayout);
+                LLayout = view.findViewById(R.id.LLayout);
             }
         }
 

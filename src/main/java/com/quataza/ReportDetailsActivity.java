@@ -69,9 +69,9 @@ public class ReportDetailsActivity extends TouchActivity{
 		aBool=getIntent().getExtras().getBoolean("bool");
 		// With no "position" extra, the view opens on the first entry.
 		strPosition=getIntent().getIntExtra("position", 0);
-		txtName=(TextView) findViewById(R.id.txtName);
-		txtValue=(TextView) findViewById(R.id.txtValue);
-		txtDetailsTitle=(TextView) findViewById(R.id.txtDetailsTitle);
+		txtName=findViewById(R.id.txtName);
+		txtValue=findViewById(R.id.txtValue);
+		txtDetailsTitle=findViewById(R.id.txtDetailsTitle);
 		ClsCommon.customFont(ReportDetailsActivity.this,txtName);
 		ClsCommon.customFont(ReportDetailsActivity.this,txtValue);
 		ClsCommon.customFontBold(ReportDetailsActivity.this,txtDetailsTitle);
@@ -84,7 +84,7 @@ public class ReportDetailsActivity extends TouchActivity{
 			txtValue.setText("KWHValue");
 		}
 		
-		img_back=(ImageView)findViewById(R.id.img_back);
+		img_back=findViewById(R.id.img_back);
 		img_back.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -99,9 +99,9 @@ public class ReportDetailsActivity extends TouchActivity{
 			// the current entry's "key".
 			txtDetailsTitle.setText(JsonData.getString("key"));
 			
-			ZeroRecyclerView=(RecyclerView)findViewById(R.id.ZeroRecyclerView);
+			ZeroRecyclerView=findViewById(R.id.ZeroRecyclerView);
 			
-			viewFlipper = (ViewFlipper) this.findViewById(R.id.flipper);
+			viewFlipper = this.findViewById(R.id.flipper);
 
             // load the animation
             slideLeftIn = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -213,19 +213,19 @@ public class ReportDetailsActivity extends TouchActivity{
 					// showNext and showPrevious land on the list just filled.
 					if(currentView==0){
 						currentView=1;
-						RecyclerView RecyclerView=(RecyclerView)findViewById(R.id.OneRecyclerView);
+						RecyclerView RecyclerView=findViewById(R.id.OneRecyclerView);
 						setContents(RecyclerView,jArray.getJSONObject(currentIndex).getString("value"));
 						txtDetailsTitle.setText(jArray.getJSONObject(currentIndex).getString("key"));
 					}
 					else if(currentView==1){
 						currentView=2;
-						RecyclerView RecyclerView=(RecyclerView)findViewById(R.id.TwoRecyclerView);
+						RecyclerView RecyclerView=findViewById(R.id.TwoRecyclerView);
 						setContents(RecyclerView,jArray.getJSONObject(currentIndex).getString("value"));
 						txtDetailsTitle.setText(jArray.getJSONObject(currentIndex).getString("key"));
 					}
 					else{
 						currentView=0;
-						RecyclerView RecyclerView=(RecyclerView)findViewById(R.id.ZeroRecyclerView);
+						RecyclerView RecyclerView=findViewById(R.id.ZeroRecyclerView);
 						setContents(RecyclerView,jArray.getJSONObject(currentIndex).getString("value"));
 						txtDetailsTitle.setText(jArray.getJSONObject(currentIndex).getString("key"));
 					}
@@ -248,19 +248,19 @@ public class ReportDetailsActivity extends TouchActivity{
 		            Log.e("currentIndex==>", currentIndex+"");
 		            if(currentView==0){
 		            	currentView=2;
-		            	RecyclerView RecyclerView=(RecyclerView)findViewById(R.id.TwoRecyclerView);
+		            	RecyclerView RecyclerView=findViewById(R.id.TwoRecyclerView);
 		            	setContents(RecyclerView,jArray.getJSONObject(currentIndex).getString("value"));
 		            	txtDetailsTitle.setText(jArray.getJSONObject(currentIndex).getString("key"));
 		            }
 		            else if(currentView==2){
 		            	currentView=1;
-		            	RecyclerView RecyclerView=(RecyclerView)findViewById(R.id.OneRecyclerView);
+		            	RecyclerView RecyclerView=findViewById(R.id.OneRecyclerView);
 		            	setContents(RecyclerView,jArray.getJSONObject(currentIndex).getString("value"));
 		            	txtDetailsTitle.setText(jArray.getJSONObject(currentIndex).getString("key"));
 		            }
 		            else{
 		            	currentView=0;
-		            	RecyclerView RecyclerView=(RecyclerView)findViewById(R.id.ZeroRecyclerView);
+		            	RecyclerView RecyclerView=findViewById(R.id.ZeroRecyclerView);
 		            	setContents(RecyclerView,jArray.getJSONObject(currentIndex).getString("value"));
 		            	txtDetailsTitle.setText(jArray.getJSONObject(currentIndex).getString("key"));
 		            }
@@ -275,16 +275,16 @@ public class ReportDetailsActivity extends TouchActivity{
 		@Override
 	    public boolean onSingleTapConfirmed(MotionEvent ev) {
 			
-			RecyclerView tappedView = (RecyclerView) findViewById(R.id.ZeroRecyclerView);
+			RecyclerView tappedView = findViewById(R.id.ZeroRecyclerView);
 			switch (currentView) {
 			case 0:
-				tappedView=(RecyclerView)findViewById(R.id.ZeroRecyclerView);
+				tappedView=findViewById(R.id.ZeroRecyclerView);
 				break;
 			case 1:
-				tappedView=(RecyclerView)findViewById(R.id.OneRecyclerView);
+				tappedView=findViewById(R.id.OneRecyclerView);
 				break;
 			case 2:
-				tappedView=(RecyclerView)findViewById(R.id.TwoRecyclerView);
+				tappedView=findViewById(R.id.TwoRecyclerView);
 				break;
 			default:
 				break;
@@ -331,20 +331,20 @@ public class ReportDetailsActivity extends TouchActivity{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = gestureDetector.onTouchEvent(event);
-		RecyclerView tappedView=(RecyclerView)findViewById(R.id.ZeroRecyclerView);
+		RecyclerView tappedView=findViewById(R.id.ZeroRecyclerView);
 		
 		if (handled)
           return true;
 		
 		switch (currentView) {
 		case 0:
-			tappedView=(RecyclerView)findViewById(R.id.ZeroRecyclerView);
+			tappedView=findViewById(R.id.ZeroRecyclerView);
 			break;
 		case 1:
-			tappedView=(RecyclerView)findViewById(R.id.OneRecyclerView);
+			tappedView=findViewById(R.id.OneRecyclerView);
 			break;
 		case 2:
-			tappedView=(RecyclerView)findViewById(R.id.TwoRecyclerView);
+			tappedView=findViewById(R.id.TwoRecyclerView);
 			break;
 		default:
 			break;
@@ -421,11 +421,11 @@ public class ReportDetailsActivity extends TouchActivity{
 			LinearLayout LLayout;
 			public MyViewHolder(View itemView) {
 				super(itemView);
-				txtreportName=(TextView) itemView.findViewById(R.id.txtreportName);
-				txtreportValue=(TextView) itemView.findViewById(R.id.txtreportValue);
+				txtreportName=itemView.findViewById(R.id.txtreportName);
+				txtreportValue=itemView.findViewById(R.id.txtreportValue);
 				ClsCommon.customFont(ReportDetailsActivity.this, txtreportName);
 				ClsCommon.customFont(ReportDetailsActivity.this, txtreportValue);
-				LLayout=(LinearLayout) itemView.findViewById(R.id.LLayout);
+				LLayout=itemView.findViewById(R.id.LLayout);
 			}
 		}
 	}

@@ -106,12 +106,12 @@ public class SignInActivity extends Activity implements View.OnClickListener{
         stringHashMap = session.getUserDetails();
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        lbl_contact_number=(TextView)findViewById(R.id.lbl_contact_number);
+        lbl_contact_number=findViewById(R.id.lbl_contact_number);
         lbl_contact_number.setOnClickListener(this);
-        lbl_loading=(TextView)findViewById(R.id.lbl_loading);
-        txtUsername = (EditText) findViewById(R.id.txt_username);
-        txtPassword = (EditText) findViewById(R.id.txt_password);
-        txt_contactus = (TextView) findViewById(R.id.txt_contactus);
+        lbl_loading=findViewById(R.id.lbl_loading);
+        txtUsername = findViewById(R.id.txt_username);
+        txtPassword = findViewById(R.id.txt_password);
+        txt_contactus = findViewById(R.id.txt_contactus);
         txt_contactus.setOnClickListener(this);
         ClsCommon.customFont(this,txt_contactus);
         ClsCommon.customFont(this,txtUsername);
@@ -128,13 +128,13 @@ public class SignInActivity extends Activity implements View.OnClickListener{
 
         }
         tf = Typeface.createFromAsset(getAssets(), "fonts/Lato.ttf");
-        progress_container = (RelativeLayout) findViewById(R.id.progress_container);
-        header_part=(RelativeLayout)findViewById(R.id.header_part);
-        btn_signin = (Button) findViewById(R.id.btn_signin);
-        chk_remember=(CheckBox)findViewById(R.id.chk_remember);
+        progress_container = findViewById(R.id.progress_container);
+        header_part=findViewById(R.id.header_part);
+        btn_signin = findViewById(R.id.btn_signin);
+        chk_remember=findViewById(R.id.chk_remember);
         chk_remember.setTypeface(typeface);
         btn_signin.setTypeface(tf, Typeface.BOLD);
-        lbl_website_redirect=(TextView)findViewById(R.id.lbl_website_redirect);
+        lbl_website_redirect=findViewById(R.id.lbl_website_redirect);
         lbl_website_redirect.setOnClickListener(this);
         lbl_website_redirect.setTypeface(tf);
         txtPassword.setTypeface(tf);

@@ -102,48 +102,48 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // TokenID from these stored user details is sent with every service call.
         hashMap = session.getUserDetails();
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
 
-        gdView = (RecyclerView) vi.findViewById(R.id.gdView);
+        gdView = vi.findViewById(R.id.gdView);
         // A span count of 3 puts three meter tiles in each row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
         gdView.setLayoutManager(layoutManager);
 
-        progress_container = (RelativeLayout) vi.findViewById(R.id.progress_container);
+        progress_container = vi.findViewById(R.id.progress_container);
         // The overlay stays up until the first service call finishes, and each task's
         // onPostExecute hides it.
         progress_container.setVisibility(View.VISIBLE);
 
-        lbl_loading = (TextView) vi.findViewById(R.id.lbl_loading);
+        lbl_loading = vi.findViewById(R.id.lbl_loading);
         ClsCommon.customFont(getActivity(), lbl_loading);
 
-        LLNoData = (LinearLayout) vi.findViewById(R.id.LLNoData);
+        LLNoData = vi.findViewById(R.id.LLNoData);
         LLNoData.setVisibility(View.GONE);
 
-        Lfilter = (RelativeLayout) vi.findViewById(R.id.Lfilter);
+        Lfilter = vi.findViewById(R.id.Lfilter);
         Lfilter.setVisibility(View.GONE);
 
-        txtNoData = (TextView) vi.findViewById(R.id.txtNoData);
+        txtNoData = vi.findViewById(R.id.txtNoData);
         ClsCommon.customFont(getActivity(), txtNoData);
-        txtGroup = (TextView) vi.findViewById(R.id.txtGroup);
+        txtGroup = vi.findViewById(R.id.txtGroup);
         ClsCommon.customFontBold(getActivity(), txtGroup);
-        txtCancel = (TextView) vi.findViewById(R.id.txtCancel);
+        txtCancel = vi.findViewById(R.id.txtCancel);
         ClsCommon.customFont(getActivity(), txtCancel);
-        doneLayout = (RelativeLayout) vi.findViewById(R.id.doneLayout);
-        cancelLayout = (RelativeLayout) vi.findViewById(R.id.cancelLayout);
+        doneLayout = vi.findViewById(R.id.doneLayout);
+        cancelLayout = vi.findViewById(R.id.cancelLayout);
 
         doneLayout.setOnClickListener(this);
         cancelLayout.setOnClickListener(this);
-        txtDone = (TextView) vi.findViewById(R.id.txtDone);
+        txtDone = vi.findViewById(R.id.txtDone);
         ClsCommon.customFont(getActivity(), txtDone);
         txtDone.setOnClickListener(this);
         txtCancel.setOnClickListener(this);
-        txtLastUpdate = (TextView) vi.findViewById(R.id.txtLastUpdate);
+        txtLastUpdate = vi.findViewById(R.id.txtLastUpdate);
         ClsCommon.customFontBold(getActivity(), txtLastUpdate);
-        lastUpdateLyout = (LinearLayout) vi.findViewById(R.id.lastUpdateLyout);
+        lastUpdateLyout = vi.findViewById(R.id.lastUpdateLyout);
         lastUpdateLyout.setVisibility(View.GONE);
 
-        spinner = (Spinner) vi.findViewById(R.id.spin);
+        spinner = vi.findViewById(R.id.spin);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -325,9 +325,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             public MyViewHolder(View view) {
                 super(view);
-                txtMeterName = (TextView) view.findViewById(R.id.txtMeterName);
-                txtMeterData = (TextView) view.findViewById(R.id.txtMeterData);
-                cView = (CardView) view.findViewById(R.id.cView);
+                txtMeterName = view.findViewById(R.id.txtMeterName);
+                txtMeterData = view.findViewById(R.id.txtMeterData);
+                cView = view.findViewById(R.id.cView);
 
             }
         }
@@ -780,7 +780,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         MenuItemCompat.setActionView(menuItem, R.layout.filtericon);
         LinearLayout notifCount = (LinearLayout) MenuItemCompat.getActionView(menuItem);
 
-        ImageView filterIcon = (ImageView) notifCount.findViewById(R.id.filter);
+        ImageView filterIcon = notifCount.findViewById(R.id.filter);
 
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -795,7 +795,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         LinearLayout refreshicon = (LinearLayout) MenuItemCompat.getActionView(refresh);
 
-        ImageView refresh_img = (ImageView) refreshicon.findViewById(R.id.refresh);
+        ImageView refresh_img = refreshicon.findViewById(R.id.refresh);
         refresh_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -32,16 +32,16 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_report, container, false);
 
 
-        imgDaily = (ImageView) rootView.findViewById(R.id.imgDaily);
-        imgReading = (ImageView) rootView.findViewById(R.id.imgReading);
-        txtDailyRepo = (TextView) rootView.findViewById(R.id.txtDailyRepo);
-        txtReadingRepo = (TextView) rootView.findViewById(R.id.txtReadingRepo);
+        imgDaily = rootView.findViewById(R.id.imgDaily);
+        imgReading = rootView.findViewById(R.id.imgReading);
+        txtDailyRepo = rootView.findViewById(R.id.txtDailyRepo);
+        txtReadingRepo = rootView.findViewById(R.id.txtReadingRepo);
 
         ClsCommon.customFontBold(getActivity(), txtDailyRepo);
         ClsCommon.customFontBold(getActivity(), txtReadingRepo);
 
-        ReadingLayout = (LinearLayout) rootView.findViewById(R.id.ReadingLayout);
-        DailyLayout = (LinearLayout) rootView.findViewById(R.id.DailyLayout);
+        ReadingLayout = rootView.findViewById(R.id.ReadingLayout);
+        DailyLayout = rootView.findViewById(R.id.DailyLayout);
 
         // Both layouts share this fragment's onClick, which tells them apart by view id.
         DailyLayout.setOnClickListener(this);
