@@ -197,7 +197,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 if (api_responce.contains("[{'Error':'Error'}]")) {
                     noInternet = true;
                     return false;
-                } else if (api_responce.equals("NetworkException")) {
+                } else if (api_responce.equals(ClsCommon.InternetProblem)) {
                     noInternet = true;
                     return false;
                 } else {

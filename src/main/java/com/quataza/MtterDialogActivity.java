@@ -132,7 +132,7 @@ public class MtterDialogActivity extends AppCompatActivity {
                 if (response.contains("[{'Error':'Error'}]")) {
                     noInternet = true;
                     return false;
-                } else if (response.equals("NetworkException")) {
+                } else if (response.equals(ClsCommon.InternetProblem)) {
                     noInternet = true;
                     return false;
                 }else {

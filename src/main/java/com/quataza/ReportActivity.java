@@ -182,7 +182,7 @@ ClsCommon.customFont(this,lbl_loading);
                 if (response.contains("[{'Error':'Error'}]")) {
                     noInternet = true;
                     return false;
-                } else if (response.equals("NetworkException")) {
+                } else if (response.equals(ClsCommon.InternetProblem)) {
                     noInternet = true;
                     return false;
                 }else {

@@ -127,7 +127,7 @@ public class SignInActivity extends Activity implements View.OnClickListener{
             txtPassword.setText(sharedpreferences.getString(pwd, ""));
 
         }
-        tf = Typeface.createFromAsset(getAssets(), "fonts/Lato.ttf");
+        tf = Typeface.createFromAsset(getAssets(), ClsCommon.FontType);
         progress_container = findViewById(R.id.progress_container);
         header_part=findViewById(R.id.header_part);
         btn_signin = findViewById(R.id.btn_signin);
@@ -328,7 +328,7 @@ public class SignInActivity extends Activity implements View.OnClickListener{
                     noInternet=true;
                     return false;
                 }
-                else if(retreivedData.equals("NetworkException"))
+                else if(retreivedData.equals(ClsCommon.InternetProblem))
                 {
                     noInternet = true;
                     return false;

@@ -358,11 +358,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 String response = ClsCommon.getData(params);
                 // ClsCommon.getData reports failure either with the error array text or with
-                // "NetworkException". Both are treated as no network.
+                // ClsCommon.InternetProblem. Both are treated as no network.
                 if (response.contains("[{'Error':'Error'}]")) {
                     noInternet = true;
                     return false;
-                } else if (response.equals("NetworkException")) {
+                } else if (response.equals(ClsCommon.InternetProblem)) {
                     noInternet = true;
                     return false;
                 } else {
@@ -521,7 +521,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (response.contains("[{'Error':'Error'}]")) {
                     noInternet = true;
                     return false;
-                } else if (response.equals("NetworkException")) {
+                } else if (response.equals(ClsCommon.InternetProblem)) {
                     noInternet = true;
                     return false;
                 } else {
@@ -656,7 +656,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (response.contains("[{'Error':'Error'}]")) {
                     noInternet = true;
                     return false;
-                } else if (response.equals("NetworkException")) {
+                } else if (response.equals(ClsCommon.InternetProblem)) {
                     noInternet = true;
                     return false;
                 } else {

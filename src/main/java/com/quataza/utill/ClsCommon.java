@@ -113,10 +113,10 @@ public class ClsCommon {
 			result = envelope.getResponse().toString();
 		} catch (UnknownHostException unknownHostException) {
 			Log.i("Error message", unknownHostException.getMessage());
-			return "NetworkException";
+			return InternetProblem;
 		} catch (SocketException socketException) {
 			Log.i("Error message", socketException.getMessage());
-			return "NetworkException";
+			return InternetProblem;
 		} catch (Exception exception) {
 			result = str;
 			exception.printStackTrace();

@@ -31,7 +31,7 @@ public class Session {
 	SharedPreferences.Editor editor;
 	SharedPreferences pref;
 
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	Context _context;
 
