@@ -177,7 +177,7 @@ ClsCommon.customFont(this,lbl_loading);
         @Override
         protected Boolean doInBackground(String... param) {
             try {
-                String response = com.quataza.utill.ClsCommon.getData(param);
+                String response = ClsCommon.getData(param);
                 Log.e("DailReport esponse", "RESPONSE " + response);
                 if (response.contains("[{'Error':'Error'}]")) {
                     noInternet = true;
@@ -418,7 +418,7 @@ ClsCommon.customFont(ReportActivity.this,holder.txtReportID);
                         }
                         // Only the label is the source for the next request; toInDate is only
                         // assigned.
-                        StoDate.setText(pickedDate + "");
+                        StoDate.setText(pickedDate);
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
@@ -459,7 +459,7 @@ ClsCommon.customFont(ReportActivity.this,holder.txtReportID);
                             e.printStackTrace();
                         }
 
-                        SfromDate.setText(fromDate + "");
+                        SfromDate.setText(fromDate);
                     }
 
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),

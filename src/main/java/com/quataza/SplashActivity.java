@@ -28,7 +28,6 @@ public class SplashActivity extends AppCompatActivity {
         //Initialize Session
         session = new Session(this);
         hashMap = session.getUserDetails();
-        hashMap.get("UserType");
         //Handle Delay between application Loading
         handler.postDelayed(new Runnable() {
             @Override

@@ -102,8 +102,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // TokenID from these stored user details is sent with every service call.
         hashMap = session.getUserDetails();
 
-        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
-
         gdView = vi.findViewById(R.id.gdView);
         // A span count of 3 puts three meter tiles in each row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
@@ -278,8 +276,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 String[] sArry = homeCls.getMid().split("\\ ");
                 Log.e("sArry", " " + Arrays.toString(sArry));
                 if (sArry.length > 1){
-                    String s2 = String.valueOf(sArry[1]);
-                    holder.txtMeterData.setText(sArry[0] + "\n" + s2);
+                    holder.txtMeterData.setText(sArry[0] + "\n" + sArry[1]);
                 }
 
                 // ColorCode is expected as hex digits without '#', for example "FF8800" becomes
@@ -405,17 +402,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         jsonArrayHome = ResultJsonObject.getJSONArray("Data");
 
                         if (jsonArrayHome.length() > 0) {
-                            ArrayList<HomeCls> list = new ArrayList<>();
-
-                            JSONObject reader = new JSONObject(ResultJsonObject.toString());
-                            JSONArray sections = reader.getJSONArray("Data");
-
-
                             homeClsArrayList = new ArrayList<HomeCls>();
                             // Tile p takes the colour of its own section, held at tileSections[p].
                             JSONArray tileSections = new JSONArray();
 
-                            for (int i = 0; i < sections.length(); i++) {
+                            for (int i = 0; i < jsonArrayHome.length(); i++) {
 
                                 JSONObject sec = jsonArrayHome.getJSONObject(i);
 

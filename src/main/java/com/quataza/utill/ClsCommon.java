@@ -88,17 +88,16 @@ public class ClsCommon {
 
 	// s[0] is the method name, followed by name/value pairs of parameters
 	public static String getData(String... s) throws Exception {
-		String str = "";
 		String result;
 
 		try {
 			SoapObject request = new SoapObject(NAMESPACE, s[0]);
 			Log.d("SERVICE", "SERVICE " + s[0]);
 			for (int i = 1; i < s.length; i += 2) {
-				if ((s[(i + 1)] != null) && (s[(i + 1)].length() > 0)) {
-					Log.d("SERVICE", "PARAM " + s[i] + "=" + s[(i + 1)]);
+				if (s[i + 1] != null && s[i + 1].length() > 0) {
+					Log.d("SERVICE", "PARAM " + s[i] + "=" + s[i + 1]);
 				}
-				request.addProperty(s[i], s[(i + 1)]);
+				request.addProperty(s[i], s[i + 1]);
 			}
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					100);
@@ -106,7 +105,7 @@ public class ClsCommon {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 			HttpTransportSE transport = new HttpTransportSE(URL);
-			Log.i("URL", URL.toString());
+			Log.i("URL", URL);
 			transport
 					.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 			transport.call(SOAP_ACTION + s[0], envelope);
@@ -118,7 +117,7 @@ public class ClsCommon {
 			Log.i("Error message", socketException.getMessage());
 			return InternetProblem;
 		} catch (Exception exception) {
-			result = str;
+			result = "";
 			exception.printStackTrace();
 
 		}
