@@ -221,9 +221,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean success) {
             progress_container.setVisibility(View.GONE);
-            if (aBoolean) {
+            if (success) {
                 try {
                     // Only this exact text counts as success; any other message gets the generic
                     // retry dialog.

@@ -1,7 +1,7 @@
 package com.quataza;
 
 /**
- * Holds one name and id pair, reachable directly or through accessors.
+ * Holds one meter's name and its data text, reachable directly or through accessors.
  */
 public class HomeCls
 {
@@ -9,7 +9,7 @@ public class HomeCls
 
 
 
-    public String Mid;
+    public String Mdata;
 
     public String getMname() {
         return Mname;
@@ -21,12 +21,12 @@ public class HomeCls
 
 
 
-    public String getMid() {
-        return Mid;
+    public String getMdata() {
+        return Mdata;
     }
 
-    public void setMid(String Mid) {
-        this.Mid = Mid;
+    public void setMdata(String Mdata) {
+        this.Mdata = Mdata;
 
     }
 }

@@ -57,7 +57,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     DatePickerDialog datePickerDialog;
     SimpleDateFormat dateFormatter;
     String strfirstDate, strCurrentDate, sDaily;
-    boolean aBoolean = false;
+    boolean isDailyReport = false;
     AlertDialog.Builder builder;
     AlertDialog alertDialog;
 
@@ -144,18 +144,18 @@ ClsCommon.customFont(this,lbl_loading);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ReportActivity.this);
         reportList.setLayoutManager(layoutManager);
-        // No extras means GetReadingReport, and aBoolean becomes false. Any extras mean
-        // GetDailyReport, and aBoolean becomes true. The same rule is repeated in the Done
+        // No extras means GetReadingReport, and isDailyReport becomes false. Any extras mean
+        // GetDailyReport, and isDailyReport becomes true. The same rule is repeated in the Done
         // handler, so both places must change together.
         if (getIntent().getExtras() == null) {
             txtTitle.setText(getResources().getString(R.string.reading_report));
             txtReportTitle.setText(getResources().getString(R.string.reading));
-            aBoolean = false;
+            isDailyReport = false;
             CallService("GetReadingReport", stringStringHashMap.get("TokenID"), strfirstDate, strCurrentDate, "10:00", "");
         } else {
             txtTitle.setText(getResources().getString(R.string.daily_report));
             txtReportTitle.setText(getResources().getString(R.string.meter_name));
-            aBoolean = true;
+            isDailyReport = true;
             CallService("GetDailyReport", stringStringHashMap.get("TokenID"), strfirstDate, strCurrentDate, "10:00", "");
         }
 
@@ -321,15 +321,15 @@ ClsCommon.customFont(ReportActivity.this,holder.txtReportID);
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent I = new Intent(ReportActivity.this, ReportDetailsActivity.class);
+                        Intent intent = new Intent(ReportActivity.this, ReportDetailsActivity.class);
                         // Sends the tapped row, the whole array and its position as strings, plus
                         // which report type produced them, so the details screen can move between
                         // rows.
-                        I.putExtra("Data", JsonList.getJSONObject(pos)+"");
-                        I.putExtra("array", JsonList+"");
-                        I.putExtra("position", pos);
-                        I.putExtra("bool", aBoolean);
-                        startActivity(I);
+                        intent.putExtra("Data", JsonList.getJSONObject(pos)+"");
+                        intent.putExtra("array", JsonList+"");
+                        intent.putExtra("position", pos);
+                        intent.putExtra("bool", isDailyReport);
+                        startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -363,13 +363,13 @@ ClsCommon.customFont(ReportActivity.this,holder.txtReportID);
             case R.id.doneLayout:
 
                 if (getIntent().getExtras() == null) {
-                    aBoolean = false;
+                    isDailyReport = false;
                     dat_layout.setVisibility(View.GONE);
                     Log.e("2","2");
                     CallService("GetReadingReport", stringStringHashMap.get("TokenID"),SfromDate.getText().toString(), StoDate.getText().toString(), "10:00", "");
 
                 } else {
-                    aBoolean = true;
+                    isDailyReport = true;
                     dat_layout.setVisibility(View.GONE);
                     Log.e("1","1");
                     CallService("GetDailyReport", stringStringHashMap.get("TokenID"), SfromDate.getText().toString(), StoDate.getText().toString(), "10:00", "");

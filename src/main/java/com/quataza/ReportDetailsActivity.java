@@ -39,10 +39,10 @@ public class ReportDetailsActivity extends TouchActivity{
 	JSONArray jArray,jsonArray;
 	String sData;
 	ReportDetailsAdpter reportDetailsAdpter;
-	boolean aBool;
+	boolean isDailyReport;
 	String sArray;
 	ViewPager viewPager;
-	int strPosition;
+	int startPosition;
 	int iPos;
 	private ViewFlipper viewFlipper;
 	private Animation slideLeftIn;
@@ -66,16 +66,16 @@ public class ReportDetailsActivity extends TouchActivity{
 		sData=getIntent().getStringExtra("Data");
 		sArray=getIntent().getStringExtra("array");
 		// "bool" selects the date-based layout when true and the meter-based layout when false.
-		aBool=getIntent().getExtras().getBoolean("bool");
+		isDailyReport=getIntent().getExtras().getBoolean("bool");
 		// With no "position" extra, the view opens on the first entry.
-		strPosition=getIntent().getIntExtra("position", 0);
+		startPosition=getIntent().getIntExtra("position", 0);
 		txtName=findViewById(R.id.txtName);
 		txtValue=findViewById(R.id.txtValue);
 		txtDetailsTitle=findViewById(R.id.txtDetailsTitle);
 		ClsCommon.customFont(ReportDetailsActivity.this,txtName);
 		ClsCommon.customFont(ReportDetailsActivity.this,txtValue);
 		ClsCommon.customFontBold(ReportDetailsActivity.this,txtDetailsTitle);
-		if(aBool==true){
+		if(isDailyReport){
 			txtName.setText("MeterLog Date");
 			txtValue.setText("KWHValue");
 		}
@@ -135,12 +135,12 @@ public class ReportDetailsActivity extends TouchActivity{
 	            }
             };
 			
-			currentIndex=strPosition;
+			currentIndex=startPosition;
 			
 			// Each entry's "value" is itself a JSON string and is parsed a second time. A start
 			// position outside jArray throws here, and the rest of the setup, including maxIndex,
 			// is skipped.
-			JSONArray heyArray=new JSONArray(jArray.getJSONObject(currentIndex).getString("value"));
+			JSONArray rows=new JSONArray(jArray.getJSONObject(currentIndex).getString("value"));
 			LinearLayoutManager layoutManager=new LinearLayoutManager(this);
 			ZeroRecyclerView.setLayoutManager(layoutManager);
 			ZeroRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -159,7 +159,7 @@ public class ReportDetailsActivity extends TouchActivity{
 				}
 			});
 			
-			reportDetailsAdpter=new ReportDetailsAdpter(heyArray);
+			reportDetailsAdpter=new ReportDetailsAdpter(rows);
 			ZeroRecyclerView.setAdapter(reportDetailsAdpter);
 			reportDetailsAdpter.notifyDataSetChanged();
 			maxIndex=jArray.length()-1;
@@ -297,10 +297,10 @@ public class ReportDetailsActivity extends TouchActivity{
 	 * Fills the given list with the rows parsed from one entry's "value" string and routes its
 	 * touches to the fling detector.
 	 */
-	private void setContents(RecyclerView ClickedView, String string) {
-		ClickedView.setLayoutManager(new LinearLayoutManager(this));
+	private void setContents(RecyclerView list, String value) {
+		list.setLayoutManager(new LinearLayoutManager(this));
 		// A list gets its touch listener on its first fill only; the first list has it from onCreate.
-		if (ClickedView.getAdapter() == null) ClickedView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+		if (list.getAdapter() == null) list.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 			@Override
 			public void onTouchEvent(RecyclerView view, MotionEvent event) {
 			}
@@ -315,16 +315,16 @@ public class ReportDetailsActivity extends TouchActivity{
 			public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 			}
 		});
-		JSONArray heyArray = null;
+		JSONArray rows = null;
 		try {
-			heyArray = new JSONArray(string);
+			rows = new JSONArray(value);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		// Each fill gets its own adapter, so the list sliding out keeps its entry's rows.
-		reportDetailsAdpter = new ReportDetailsAdpter(heyArray);
-		ClickedView.setAdapter(reportDetailsAdpter);
+		reportDetailsAdpter = new ReportDetailsAdpter(rows);
+		list.setAdapter(reportDetailsAdpter);
 	}
 
 	
@@ -373,8 +373,8 @@ public class ReportDetailsActivity extends TouchActivity{
 		/**
 		 * Replaces the rows and redraws every list attached to this adapter.
 		 */
-		public void UpdateReportAdapter(JSONArray heyArray) {
-			JsonList=heyArray;
+		public void UpdateReportAdapter(JSONArray rows) {
+			JsonList=rows;
 			notifyDataSetChanged();
 		}
 		
@@ -389,7 +389,7 @@ public class ReportDetailsActivity extends TouchActivity{
 			try {
 				// The flag picks which field fills the name column, "MeterLog Date" or
 				// "MeterName", matching the headers set in onCreate. Both modes show "KWHValue".
-				if(aBool){
+				if(isDailyReport){
 					holder.txtreportName.setText(JsonList.getJSONObject(position).getString("MeterLog Date"));
 					holder.txtreportValue.setText(JsonList.getJSONObject(position).getString("KWHValue"));
 				}

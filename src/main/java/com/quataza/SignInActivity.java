@@ -355,8 +355,8 @@ public class SignInActivity extends Activity implements View.OnClickListener{
             if (res) {
                 try {
                     if (ResultJsonObject.getString("Message").equals("Signin Successfully")){
-                        JSONObject jsonArray=ResultJsonObject.getJSONArray("Data").getJSONObject(0);
-                        session.createLoginSession(jsonArray);
+                        JSONObject userData=ResultJsonObject.getJSONArray("Data").getJSONObject(0);
+                        session.createLoginSession(userData);
                         session.setLogin(true);
                         in = new Intent(getApplicationContext(), HomeActivity.class);
                         startActivity(in);

@@ -69,10 +69,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     JSONArray jsonArray, jsonArrayHome, jsonArrayGroup;
     JSONObject jsonObjectGroup;
     /**
-     * abool starts false so the first loads show the progress overlay. The auto refresh sets it to
-     * true.
+     * isAutoRefresh starts false so the first loads show the progress overlay. The auto refresh sets
+     * it to true.
      */
-    boolean abool = false, aBoolean = false;
+    boolean isAutoRefresh = false, aBoolean = false;
     String strSpinner;
     HomeActivity homeActivity;
     Handler refreshHandler;
@@ -192,9 +192,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         refreshHandler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    // Once abool is set, the tasks' onPreExecute hides the progress overlay, so
-                    // timed refreshes run without covering the grid.
-                    abool = true;
+                    // Once isAutoRefresh is set, the tasks' onPreExecute hides the progress overlay,
+                    // so timed refreshes run without covering the grid.
+                    isAutoRefresh = true;
                     if (homeAdapter != null) homeAdapter.notifyDataSetChanged();
                     // Only groups are refetched here. A successful GetGroups then issues
                     // GetDashboard and getLastDate itself.
@@ -268,12 +268,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             try {
                 final HomeCls homeCls = arrayList.get(position);
                 holder.txtMeterName.setText(homeCls.getMname());
-                holder.txtMeterData.setText(homeCls.getMid());
+                holder.txtMeterData.setText(homeCls.getMdata());
 
                 // MeterData is split on single spaces. When there are two or more parts, the first
                 // two are shown on separate lines, for example "125.4 kWh" becomes "125.4\nkWh".
                 // Parts after the second are not shown.
-                String[] sArry = homeCls.getMid().split("\\ ");
+                String[] sArry = homeCls.getMdata().split("\\ ");
                 Log.e("sArry", " " + Arrays.toString(sArry));
                 if (sArry.length > 1){
                     holder.txtMeterData.setText(sArry[0] + "\n" + sArry[1]);
@@ -341,7 +341,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (abool == true) {
+            if (isAutoRefresh) {
                 progress_container.setVisibility(View.GONE);
             } else {
                 progress_container.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     homeCls = new HomeCls();
                                     JSONObject valueObj = valueArray.getJSONObject(v);
 
-                                    homeCls.setMid(valueObj.getString("MeterData"));
+                                    homeCls.setMdata(valueObj.getString("MeterData"));
                                     homeCls.setMname(valueObj.getString("metername"));
 
 
@@ -496,7 +496,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (abool == true) {
+            if (isAutoRefresh) {
                 progress_container.setVisibility(View.GONE);
             } else {
                 progress_container.setVisibility(View.VISIBLE);
@@ -769,9 +769,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // With a custom action view, taps on the view do not reach onOptionsItemSelected, so the
         // filter and refresh clicks are wired on the images here and repeat that method's logic.
         MenuItemCompat.setActionView(menuItem, R.layout.filtericon);
-        LinearLayout notifCount = (LinearLayout) MenuItemCompat.getActionView(menuItem);
+        LinearLayout filterAction = (LinearLayout) MenuItemCompat.getActionView(menuItem);
 
-        ImageView filterIcon = notifCount.findViewById(R.id.filter);
+        ImageView filterIcon = filterAction.findViewById(R.id.filter);
 
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
